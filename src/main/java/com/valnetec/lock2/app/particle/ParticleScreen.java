@@ -144,7 +144,9 @@ public class ParticleScreen extends View {
         mParticleManagerXiangji=new ParticleManager(100,imgParticle2,100,680,111,108,20,0,0,1, false,mCa,mCaTemp);
         mParticleManagerXiangji.setFinishGather(true);
         mParticleManagerMove=new ParticleManager(100,imgParticle2, 0,800,480,20,20,0,0,2,true);
-        // Starts the frame loop; without it nothing animates until onViewResume is called.
+        // Starts the frame loop; without it nothing animates until onViewResume is called. A loop
+        // that onViewResume started before the first layout is removed, so only one runs.
+        mHandlerMain.removeCallbacks(mRunFlush);
         mHandlerMain.postDelayed(mRunFlush, 50);
     }
     protected int mPower;
