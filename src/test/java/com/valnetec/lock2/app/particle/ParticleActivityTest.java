@@ -72,18 +72,18 @@ public class ParticleActivityTest {
 			before.add(new int[] {ReflectionHelpers.getField(p, "mXtemp"), ReflectionHelpers.getField(p, "mY")});
 
 		touch(screen, MotionEvent.ACTION_DOWN, 200, 300);
-		List<int[]> far = new ArrayList<int[]>();
 		for (Particle p : alive) {
 			double touchDistance = distance(p, "mGoalX", "mGoalY", 200, 300);
 			assertTrue(touchDistance >= 38 && touchDistance < 50);
-			far.add(gap(p));
 		}
-		// a frame brings each particle closer to its goal on both axes
+		// the first frame steps each particle 4 px toward its goal on both axes
 		idle(50);
 		for (int i = 0; i < alive.size(); i++) {
-			int[] left = gap(alive.get(i));
-			assertTrue(left[0] <= far.get(i)[0] && left[1] <= far.get(i)[1]);
-			assertTrue(left[0] + left[1] < far.get(i)[0] + far.get(i)[1] || left[0] + left[1] == 0);
+			Particle p = alive.get(i);
+			int x = ReflectionHelpers.getField(p, "mXtemp");
+			int y = ReflectionHelpers.getField(p, "mY");
+			assertEquals(4 * Integer.signum((int)ReflectionHelpers.getField(p, "mGoalX") - before.get(i)[0]), x - before.get(i)[0]);
+			assertEquals(4 * Integer.signum((int)ReflectionHelpers.getField(p, "mGoalY") - before.get(i)[1]), y - before.get(i)[1]);
 		}
 
 		touch(screen, MotionEvent.ACTION_MOVE, 220, 300);
@@ -218,13 +218,6 @@ public class ParticleActivityTest {
 		int px = ReflectionHelpers.getField(p, xField);
 		int py = ReflectionHelpers.getField(p, yField);
 		return Math.hypot(px - x, py - y);
-	}
-
-	private static int[] gap(Particle p) {
-		int x = ReflectionHelpers.getField(p, "mXtemp");
-		int y = ReflectionHelpers.getField(p, "mY");
-		return new int[] {Math.abs((int)ReflectionHelpers.getField(p, "mGoalX") - x),
-				Math.abs((int)ReflectionHelpers.getField(p, "mGoalY") - y)};
 	}
 
 	private static boolean swipe(int fromX, int fromY, int toX, int toY) {
