@@ -1,9 +1,9 @@
 /*
  * Shows a ParticleScreen as its content and forwards pause and resume to it. A receiver for the
- * battery broadcast, registered in onResume, feeds the screen its battery level and charging
- * state. On pause the activity finishes itself when another activity class heads the running task.
- * Back, menu and camera keys are swallowed, and volume keys change the music volume only while
- * music plays.
+ * battery broadcast, registered in onResume and unregistered in onPause, feeds the screen its
+ * battery level and charging state. On pause the activity finishes itself when another activity
+ * class heads the running task. Back, menu and camera keys are swallowed, and volume keys change
+ * the music volume only while music plays.
  */
 package com.valnetec.lock2.app.particle;
 
@@ -62,6 +62,8 @@ public class ParticleActivity extends Activity {
 
         if (mPs != null)
             mPs.onViewPause();
+        // Pairs with the registration made in onResume.
+        unregisterReceiver(mIntentReceiver);
 
         // Only the top running task is read; if its top activity class differs from this one, the
         // activity finishes instead of staying in the background.
@@ -147,8 +149,5 @@ public class ParticleActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("cooee", "onDestroy");
-
-        // Pairs with the registration made in onResume.
-        unregisterReceiver(mIntentReceiver);
     }
 }
