@@ -228,13 +228,13 @@ public class ParticleActivityTest {
 	}
 
 	/** Presses and releases a key; returns whether the press was consumed. */
-	private static boolean press(ParticleActivity activity, int keyCode) {
+	static boolean press(ParticleActivity activity, int keyCode) {
 		boolean consumed = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		return consumed;
 	}
 
-	private static void topActivity(ParticleActivity activity, String className) {
+	static void topActivity(ParticleActivity activity, String className) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(activity, className);
 		shadowOf((ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE))

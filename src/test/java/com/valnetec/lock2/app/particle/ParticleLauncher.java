@@ -8,8 +8,6 @@ package com.valnetec.lock2.app.particle;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,19 +75,14 @@ public class ParticleLauncher {
 					motion.recycle();
 					break;
 				case "key":
-					int code = KeyEvent.keyCodeFromString("KEYCODE_" + a[1]);
-					boolean consumed = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+					boolean consumed = ParticleActivityTest.press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + a[1]));
 					result = consumed ? " consumed" : " not consumed";
 					break;
 				case "music":
 					shadowOf(audio).setIsMusicActive(a[1].equals("on"));
 					break;
 				case "pause":
-					ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-					task.topActivity = new ComponentName(activity, a.length > 1 ? a[1] : ParticleActivity.class.getName());
-					shadowOf((ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE))
-							.setTasks(Collections.singletonList(task));
+					ParticleActivityTest.topActivity(activity, a.length > 1 ? a[1] : ParticleActivity.class.getName());
 					controller.pause();
 					break;
 				case "resume":
