@@ -152,8 +152,7 @@ public class Particle{
 	                    }
 	                    // The sway adds a cosine and a phase-shifted sine of mY, each with
 	                    // amplitude mA, so x wobbles around mX as y changes.
-	                    int temp = (int)(mA*Math.cos(0.05f*mK*mY));
-	                    mXtemp = (int)(mX+(float)mA*Math.sin(0.15f*mK*mY+mChuxiang)) + temp;
+	                    mXtemp = (int)(mX+mA*Math.sin(0.15f*mK*mY+mChuxiang)) + (int)(mA*Math.cos(0.05f*mK*mY));
 	                    Log.v("Particle","A=" + mA + ";K=" + mK);
 	                }else if(mMovementType ==1 ){  //原地抖动
 	                    mXtemp = mX;
@@ -317,8 +316,8 @@ public class Particle{
 				mFinishGather = true;
 			}
 		}
-	    public void setFinishGather(boolean Finishgather){
-			mFinishGather = Finishgather;
+	    public void setFinishGather(boolean finishgather){
+			mFinishGather = finishgather;
 		}
 
 	}
