@@ -38,8 +38,7 @@ public class ParticleManager {
             mToActivateNum = 2;
         }
 	    for(int i = 0;i < num;i++){
-	        Particle mparticle = new Particle(scopeofbirthx,scopeofbirthy,scopeofbirthxt,scopeofbirthyt,alphavel,dely,img,direction,movementtype,del);
-	        mParticle.add(mparticle);
+	        mParticle.add(new Particle(scopeofbirthx,scopeofbirthy,scopeofbirthxt,scopeofbirthyt,alphavel,dely,img,direction,movementtype,del));
 	    }
 	}
 
@@ -52,8 +51,7 @@ public class ParticleManager {
 	    mBgTemp = bgTemp;
 	    mPix = new int[bg.getWidth()*bg.getHeight()];
 	    for(int i = 0;i < num;i++){
-	        Particle mparticle = new Particle(scopeofbirthx,scopeofbirthy,scopeofbirthxt,scopeofbirthyt,alphavel,dely,img,direction,movementtype,del);
-	        mParticle.add(mparticle);
+	        mParticle.add(new Particle(scopeofbirthx,scopeofbirthy,scopeofbirthxt,scopeofbirthyt,alphavel,dely,img,direction,movementtype,del));
 	    }
 	}
     
