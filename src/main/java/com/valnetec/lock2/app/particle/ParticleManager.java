@@ -56,8 +56,8 @@ public class ParticleManager {
 	}
     
     public void setFinishGather(boolean finishgather){
-        for(Particle mb : mParticle){
-        	mb.setFinishGather(finishgather);
+        for(Particle particle : mParticle){
+        	particle.setFinishGather(finishgather);
         }
     }
 
@@ -66,14 +66,14 @@ public class ParticleManager {
 	    // revived and the other two are skipped rather than stepped. Nothing is revived while a
 	    // touch is held, and for type 2 every particle is simply stepped.
 	    int i = mToActivateNum;
-	    for (Particle mb : mParticle) {
-	        if (mb.mDel == true && i > 0 && mMovementType != 2) {
+	    for (Particle particle : mParticle) {
+	        if (particle.mDel == true && i > 0 && mMovementType != 2) {
 	            i--;
 				if (mPass == false){
-					mb.setDel(false);
+					particle.setDel(false);
 				}
 	           } else {
-	            mb.update();
+	            particle.update();
             }
 	    }
 	}
@@ -82,24 +82,24 @@ public class ParticleManager {
 	    if (mBg != null) {
 	        // Each frame builds a fresh bitmap the size of mBg, then draws the particles first and
 	        // the mBgTemp overlay on top of them.
-	        Bitmap mBitmap = Bitmap.createBitmap(mBg.getWidth(), mBg.getHeight(), Bitmap.Config.ARGB_8888);
-	        Canvas mCanvas = new Canvas(mBitmap);
-            for(Particle mb : mParticle){
-	            mb.Draw(mCanvas);
+	        Bitmap bitmap = Bitmap.createBitmap(mBg.getWidth(), mBg.getHeight(), Bitmap.Config.ARGB_8888);
+	        Canvas bitmapCanvas = new Canvas(bitmap);
+            for(Particle particle : mParticle){
+	            particle.Draw(bitmapCanvas);
             }
-            mCanvas.drawBitmap(mBgTemp, 0, 0, null);
-            mBitmap.getPixels(mPix, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+            bitmapCanvas.drawBitmap(mBgTemp, 0, 0, null);
+            bitmap.getPixels(mPix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             //去掉纯黑色的像素
             for (int i = 0; i < mPix.length; i++) {
                 if (mPix[i] == 0xff000000)
                     mPix[i] = 0x00000000;
             }
-		        //在mBitmap中设置像素
-            mBitmap.setPixels(mPix, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-	        canvas.drawBitmap(mBitmap, 0,8*85, null);
+		        //在bitmap中设置像素
+            bitmap.setPixels(mPix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+	        canvas.drawBitmap(bitmap, 0,8*85, null);
 	    }else{
-	        for(Particle mb : mParticle){
-	            mb.Draw(canvas);
+	        for(Particle particle : mParticle){
+	            particle.Draw(canvas);
 	        }
 	    }
 	    
@@ -112,12 +112,12 @@ public class ParticleManager {
     void touchMove(int x,int y){
         if(mMovementType ==2){
             int i = mToActivateNum;
-            for (Particle mb : mParticle) {
-                if (mb.mDel == true && i > 0) {
+            for (Particle particle : mParticle) {
+                if (particle.mDel == true && i > 0) {
                     i--;
 					if (mPass == false){
-						mb.setPos(x,y);
-						mb.setDel(false);
+						particle.setPos(x,y);
+						particle.setDel(false);
 					}
                 }
             }
@@ -133,8 +133,8 @@ public class ParticleManager {
 	        mPass = true;
 			mPassX = x;
 			mPassY = y;
-	        for(Particle mb : mParticle){
-	            mb.setGoal(x, y);
+	        for(Particle particle : mParticle){
+	            particle.setGoal(x, y);
 	        }
 
         }else if (action == MotionEvent.ACTION_MOVE){
@@ -143,20 +143,20 @@ public class ParticleManager {
             // particle to its goal. Every move then shifts the particles by the total offset, so
             // down at (100,100) and a move to (130,105) gives (30,5).
             if (Math.abs(mPassX - x) > 10 || Math.abs(mPassY - y) > 10) {
-	            for(Particle mb : mParticle){
-					mb.finishGoal();
+	            for(Particle particle : mParticle){
+					particle.finishGoal();
 	            }
             }
-	        for(Particle mb : mParticle){
-	            mb.move(x - mPassX, y - mPassY);
+	        for(Particle particle : mParticle){
+	            particle.move(x - mPassX, y - mPassY);
 	        }
 
         }else if (action == MotionEvent.ACTION_UP){
             // Release clears the press so update() can revive particles again, and recover()
             // restores each pre-touch position and clears its drag offset.
             mPass = false;
-            for(Particle mb : mParticle){
-                mb.recover();
+            for(Particle particle : mParticle){
+                particle.recover();
             }
         }
 
