@@ -21,7 +21,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.text.format.Time;
 import android.util.FloatMath;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
@@ -138,8 +137,8 @@ public class ParticleScreen extends View {
                 imgxiangji1t.getHeight(), matrix, true);
         mImgBackground = Bitmap.createBitmap(imgbg1, 0, 0, imgbg1.getWidth(),  
                 imgbg1.getHeight(), matrix, true);
-        Drawable imgParticle= (BitmapDrawable)getResources().getDrawable(R.drawable.khlz);
-        Drawable imgParticle2= (BitmapDrawable)getResources().getDrawable(R.drawable.khlz2);
+        Drawable imgParticle= getResources().getDrawable(R.drawable.khlz);
+        Drawable imgParticle2= getResources().getDrawable(R.drawable.khlz2);
         mParticleManager=new ParticleManager(20, imgParticle, 0,800,480, 20,20,0,0,0,true);
         mParticleManagerXiangji=new ParticleManager(100,imgParticle2,100,680,111,108,20,0,0,1, false,mCa,mCaTemp);
         mParticleManagerXiangji.setFinishGather(true);
@@ -153,7 +152,6 @@ public class ParticleScreen extends View {
     protected boolean mIscharge;
     private boolean mTimeStyle;
     public void drawTimeAnd(Canvas canvas){
-        Time t=new Time();t.setToNow();
         int ScreenW=getRight();
         int ScreenH=getBottom();
         Date curDate = new Date(System.currentTimeMillis());
@@ -185,7 +183,7 @@ public class ParticleScreen extends View {
                 // producing the literal percent sign; at 100 or more only chargingHint2 is shown.
                 str=String.format(getResources().getString(R.string.chargingHint1)+"(%d%%)",mPower);
             }else{
-                str=""+getResources().getString(R.string.chargingHint2);
+                str=getResources().getString(R.string.chargingHint2);
             }
             int strWidth=(ScreenW-(int)mPaintSmallText.measureText(str))/2;
                     
