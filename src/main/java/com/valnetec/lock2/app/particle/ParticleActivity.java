@@ -68,11 +68,11 @@ public class ParticleActivity extends Activity {
         // Only the top running task is read; if its top activity class differs from this one, the
         // activity finishes instead of staying in the background.
         ActivityManager.RunningTaskInfo task = mManager.getRunningTasks(1).get(0);
-        String pkclN = task.topActivity.getClassName();
-        String c =  getComponentName().getClassName();
-        Log.d("cooee", "pkclN = " + pkclN+",c = "+c);
+        String topClassName = task.topActivity.getClassName();
+        String className =  getComponentName().getClassName();
+        Log.d("cooee", "topClassName = " + topClassName+",className = "+className);
 
-        if (!pkclN.equals(c)) {
+        if (!topClassName.equals(className)) {
             Log.d("cooee", "auto finish()");
             finish();
         }
