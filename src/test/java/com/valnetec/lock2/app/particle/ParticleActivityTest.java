@@ -178,13 +178,13 @@ public class ParticleActivityTest {
 		return Robolectric.buildActivity(ParticleActivity.class).setup();
 	}
 
-	private static ParticleScreen screen(ParticleActivity activity) {
+	static ParticleScreen screen(ParticleActivity activity) {
 		View content = ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(content instanceof ParticleScreen);
 		return (ParticleScreen)content;
 	}
 
-	private static void idle(long ms) {
+	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 

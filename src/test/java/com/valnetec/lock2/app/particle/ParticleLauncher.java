@@ -19,12 +19,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,7 @@ public class ParticleLauncher {
 	public void run() throws Exception {
 		ActivityController<ParticleActivity> controller = Robolectric.buildActivity(ParticleActivity.class).setup();
 		ParticleActivity activity = controller.get();
-		View screen = ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+		View screen = ParticleActivityTest.screen(activity);
 		AudioManager audio = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		long downTime = 0;
 
@@ -52,7 +50,7 @@ public class ParticleLauncher {
 			String result = "";
 			switch (a[0]) {
 				case "wait":
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[1])));
+					ParticleActivityTest.idle(Long.parseLong(a[1]));
 					break;
 				case "battery":
 					Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
